@@ -178,7 +178,7 @@ public class Main extends JavaPlugin {
 
             for(Iterator crateIterator = Crates.crates.iterator(); crateIterator.hasNext(); ++i) {
                Crates crate = (Crates)crateIterator.next();
-               player.sendMessage(ChatColor.YELLOW + i + ": " + crate.name);
+               player.sendMessage(ChatColor.YELLOW + "" + i + ": " + crate.name);
             }
 
             return true;
@@ -209,9 +209,9 @@ public class Main extends JavaPlugin {
                   for(Iterator rewardIterator = crate.rewards.iterator(); rewardIterator.hasNext(); ++i) {
                      ItemStack item = (ItemStack)rewardIterator.next();
                      if (item.hasItemMeta() && item.getItemMeta().hasDisplayName()) {
-                        player.sendMessage(ChatColor.YELLOW + i + ": " + item.getItemMeta().getDisplayName());
+                        player.sendMessage(ChatColor.YELLOW + "" + i + ": " + item.getItemMeta().getDisplayName());
                      } else {
-                        player.sendMessage(ChatColor.YELLOW + i + ": " + item.getType());
+                        player.sendMessage(ChatColor.YELLOW + "" + i + ": " + item.getType());
                      }
                   }
 

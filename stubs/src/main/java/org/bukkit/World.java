@@ -1,0 +1,26 @@
+// Stand-in for the Bukkit server: a world is its name and the blocks that were set in it; all others are air.
+package org.bukkit;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.bukkit.block.Block;
+
+public class World {
+	private final String name;
+	private final Map<List<Integer>, Block> blocks = new HashMap<>();
+
+	public World(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public Block getBlockAt(int x, int y, int z) {
+		return blocks.computeIfAbsent(Arrays.asList(x, y, z), key -> new Block(new Location(this, x, y, z)));
+	}
+}

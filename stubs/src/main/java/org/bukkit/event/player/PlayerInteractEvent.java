@@ -1,0 +1,50 @@
+// Stand-in for the Bukkit server: a player clicks a block with the item in hand; a cancelled click does nothing more.
+package org.bukkit.event.player;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+import org.bukkit.event.block.Action;
+import org.bukkit.inventory.ItemStack;
+
+public class PlayerInteractEvent {
+	private final Player player;
+	private final Action action;
+	private final ItemStack item;
+	private final Block clickedBlock;
+	private boolean cancelled;
+
+	public PlayerInteractEvent(Player player, Action action, ItemStack item, Block clickedBlock) {
+		this.player = player;
+		this.action = action;
+		this.item = item;
+		this.clickedBlock = clickedBlock;
+	}
+
+	public Player getPlayer() {
+		return player;
+	}
+
+	public Action getAction() {
+		return action;
+	}
+
+	public boolean hasItem() {
+		return item != null;
+	}
+
+	public ItemStack getItem() {
+		return item;
+	}
+
+	public Block getClickedBlock() {
+		return clickedBlock;
+	}
+
+	public boolean isCancelled() {
+		return cancelled;
+	}
+
+	public void setCancelled(boolean cancel) {
+		cancelled = cancel;
+	}
+}
