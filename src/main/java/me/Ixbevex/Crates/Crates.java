@@ -162,7 +162,7 @@ public class Crates {
 			item.setItemMeta(im);
 			inv.setItem(i, item);
 		}
-		for(int i = 9; i < 17; i++) {
+		for(int i = 9; i < 18; i++) {
 			// Truncation toward zero keeps the index within 0..size-1. For size 4, the value runs
 			// from -0.5 to 3.5 and becomes 0..3. An empty rewards list throws at get(0).
 			int random = (int) ((Math.random() * (rewards.size()) - 0.5));

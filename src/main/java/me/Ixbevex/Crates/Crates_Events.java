@@ -24,7 +24,7 @@ public class Crates_Events implements Listener {
 			for(Crates crate : Crates.crates) {
 				// Compares the block location exactly, so the crate location must be block-aligned
 				// for it to match.
-				if(crate.loc.equals(event.getClickedBlock().getLocation())) {
+				if(event.getClickedBlock().getLocation().equals(crate.loc)) {
 					if(crate.getKey().isSimilar(event.getItem())) {
 						// A player can have only one session per crate at a time. Any further key
 						// use is ignored until that session ends.
@@ -52,7 +52,7 @@ public class Crates_Events implements Listener {
 		if(event.getAction().equals(Action.RIGHT_CLICK_BLOCK) || event.getAction().equals(Action.LEFT_CLICK_BLOCK)) {
 			if(event.getClickedBlock().getType().equals(Material.CHEST)) {
 				for(Crates crate : Crates.crates) {
-					if(crate.loc.equals(event.getClickedBlock().getLocation())) {
+					if(event.getClickedBlock().getLocation().equals(crate.loc)) {
 						event.setCancelled(true);
 						if(event.getAction().equals(Action.RIGHT_CLICK_BLOCK)) {
 							event.getPlayer().sendMessage(ChatColor.translateAlternateColorCodes('&', "&c&l(!) &cYou Need to have a key to open this crate"));
