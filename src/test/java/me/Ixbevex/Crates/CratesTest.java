@@ -18,6 +18,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.StandInServer;
+import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
@@ -93,7 +94,7 @@ public class CratesTest {
 		meta.setDisplayName("Blade");
 		meta.setLore(Arrays.asList("Sharp"));
 		blade.setItemMeta(meta);
-		blade.addUnsafeEnchantment(org.bukkit.enchantments.Enchantment.getById(16), 5);
+		blade.addUnsafeEnchantment(Enchantment.getById(16), 5);
 		assertTrue(blade.isSimilar(gold.rewards.get(0)));
 		assertEquals(2, gold.rewards.get(0).getAmount());
 		assertEquals(Arrays.asList("Shiny"), gold.getKey().getItemMeta().getLore());
