@@ -78,6 +78,10 @@ public class StandInServer {
 				break;
 			case "quit":
 				Player quitting = player(words[1]);
+				// As on the server, a player who leaves first closes the open inventory.
+				if(quitting.getOpenInventory() != null) {
+					quitting.closeInventory();
+				}
 				Bukkit.players.remove(quitting);
 				Bukkit.pluginManager.callEvent(new PlayerQuitEvent(quitting));
 				System.out.println(words[1] + " left");
@@ -172,7 +176,7 @@ public class StandInServer {
 		}
 	}
 
-	// A click that no handler cancels takes the item into the player's inventory.
+	// A click on the open inventory that no handler cancels takes the item into the player's inventory.
 	private static void click(Player player, int slot) {
 		Inventory inventory = player.getOpenInventory();
 		if(inventory == null) {
@@ -180,7 +184,7 @@ public class StandInServer {
 		}
 		InventoryClickEvent event = new InventoryClickEvent(player, inventory, slot);
 		Bukkit.pluginManager.callEvent(event);
-		ItemStack item = inventory.getItem(slot);
+		ItemStack item = slot < inventory.getSize() ? inventory.getItem(slot) : null;
 		if(!event.isCancelled() && item != null) {
 			inventory.setItem(slot, null);
 			player.getInventory().addItem(item);

@@ -30,7 +30,7 @@ public class Inventory {
 		items[slot] = item == null || item.getType() == Material.AIR ? null : item.clone();
 	}
 
-	// A stack joins the first similar stack that has room for it (64), else the first empty slot.
+	// A stack joins the first similar stack that has room for it (64), which grows in place, else the first empty slot.
 	public void addItem(ItemStack... stacks) {
 		for(ItemStack stack : stacks) {
 			ItemStack copy = stack.clone();
@@ -40,8 +40,9 @@ public class Inventory {
 					slot = i;
 				}
 			}
-			if(slot >= 0) {
-				copy.setAmount(copy.getAmount() + (items[slot] == null ? 0 : items[slot].getAmount()));
+			if(slot >= 0 && items[slot] != null) {
+				items[slot].setAmount(items[slot].getAmount() + stack.getAmount());
+			} else if(slot >= 0) {
 				items[slot] = copy;
 			}
 		}

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit server: a player clicks a slot of the open inventory; a click that is not cancelled takes the item.
+// Stand-in for the Bukkit server: a player clicks a raw slot of the view; raw slots past the open inventory are the player's own, from slot 0.
 package org.bukkit.event.inventory;
 
 import org.bukkit.entity.Player;
@@ -8,13 +8,13 @@ import org.bukkit.inventory.ItemStack;
 public class InventoryClickEvent {
 	private final Player whoClicked;
 	private final Inventory inventory;
-	private final int slot;
+	private final int rawSlot;
 	private boolean cancelled;
 
-	public InventoryClickEvent(Player whoClicked, Inventory inventory, int slot) {
+	public InventoryClickEvent(Player whoClicked, Inventory inventory, int rawSlot) {
 		this.whoClicked = whoClicked;
 		this.inventory = inventory;
-		this.slot = slot;
+		this.rawSlot = rawSlot;
 	}
 
 	public Player getWhoClicked() {
@@ -25,12 +25,16 @@ public class InventoryClickEvent {
 		return inventory;
 	}
 
+	public int getRawSlot() {
+		return rawSlot;
+	}
+
 	public int getSlot() {
-		return slot;
+		return rawSlot < inventory.getSize() ? rawSlot : rawSlot - inventory.getSize();
 	}
 
 	public ItemStack getCurrentItem() {
-		return inventory.getItem(slot);
+		return (rawSlot < inventory.getSize() ? inventory : whoClicked.getInventory()).getItem(getSlot());
 	}
 
 	public boolean isCancelled() {
