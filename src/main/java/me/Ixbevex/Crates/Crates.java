@@ -163,9 +163,9 @@ public class Crates {
 			inv.setItem(i, item);
 		}
 		for(int i = 9; i < 18; i++) {
-			// Truncation toward zero keeps the index within 0..size-1. For size 4, the value runs
-			// from -0.5 to 3.5 and becomes 0..3. An empty rewards list throws at get(0).
-			int random = (int) ((Math.random() * (rewards.size()) - 0.5));
+			// Each index 0..size-1 is equally likely. An empty rewards list would throw at get(0), so
+			// onPlayerInteract opens no crate without rewards.
+			int random = (int) (Math.random() * rewards.size());
 			inv.setItem(i, rewards.get(random));
 		}
 		openInventory.put(player, inv);
@@ -218,7 +218,7 @@ public class Crates {
 		Inventory inv = openInventory.get(player);
 		
 		for(int i = 9;i<18;i++) {
-			int random = (int) ((Math.random() * (rewards.size()) - 0.5));
+			int random = (int) (Math.random() * rewards.size());
 			inv.setItem(i, rewards.get(random));
 		}
 		
@@ -232,7 +232,7 @@ public class Crates {
 		Inventory inv = openInventory.get(player);
 		
 		for(int i = 9;i<18;i++) {
-			int random = (int) ((Math.random() * (rewards.size()) - 0.5));
+			int random = (int) (Math.random() * rewards.size());
 			inv.setItem(i, rewards.get(random));
 		}
 		
@@ -248,7 +248,7 @@ public class Crates {
 		List<ItemStack> rewards = new ArrayList<>();
 		// The nine hidden rewards are chosen now. Index n belongs to the pane in slot 9+n.
 		for(int i = 0;i<9;i++) {
-			int random = (int) ((Math.random() * (this.rewards.size()) - 0.5));
+			int random = (int) (Math.random() * this.rewards.size());
 			rewards.add(this.rewards.get(random));
 		}
 		for(int i = 9; i < 18;i++) {

@@ -27,8 +27,8 @@ public class Crates_Events implements Listener {
 				if(event.getClickedBlock().getLocation().equals(crate.loc)) {
 					if(crate.getKey().isSimilar(event.getItem())) {
 						// A player can have only one session per crate at a time. Any further key
-						// use is ignored until that session ends.
-						if(!crate.openInventory.containsKey(event.getPlayer())) {
+						// use is ignored until that session ends, as is a key to a crate without rewards.
+						if(!crate.openInventory.containsKey(event.getPlayer()) && !crate.rewards.isEmpty()) {
 							event.setCancelled(true);
 							// Consume exactly one key: a stack of one becomes air, while a larger
 							// stack is decremented.
@@ -95,13 +95,15 @@ public class Crates_Events implements Listener {
 		for(final Crates crates : Crates.crates) {
 			if(crates.openInventory.containsKey(event.getPlayer())) {
 				// The session is still active, so the contents are cleared. The inventory is
-				// rebuilt one tick later, after the close has completed.
+				// rebuilt one tick later, after the close has completed, unless the player has left.
 				event.getInventory().clear();
 				Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
 					
 					@Override
 					public void run() {
-						crates.createInventoryOnClose((Player)event.getPlayer());
+						if(crates.openInventory.containsKey(event.getPlayer())) {
+							crates.createInventoryOnClose((Player)event.getPlayer());
+						}
 					}
 				}, 1);
 				return;
@@ -124,8 +126,8 @@ public class Crates_Events implements Listener {
 			if(event.getInventory().getName().equals(ChatColor.translateAlternateColorCodes('&', crates.name))) {
 				event.setCancelled(true);
 				if(crates.rewardInventory.containsKey((Player)event.getWhoClicked())) {
-					// Only clicks on a pane during the panel stage pick a reward.
-					if(event.getCurrentItem().getType().equals(Material.STAINED_GLASS_PANE)) {
+					// Only clicks on a pane in slots 9 to 17 of the crate during the panel stage pick a reward.
+					if(event.getRawSlot() >= 9 && event.getRawSlot() < 18 && event.getCurrentItem().getType().equals(Material.STAINED_GLASS_PANE)) {
 						crates.giveReward((Player)event.getWhoClicked(), event.getSlot());
 					}
 

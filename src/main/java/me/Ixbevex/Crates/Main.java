@@ -93,7 +93,7 @@ public class Main extends JavaPlugin {
                Crates crate = (Crates)iterator.next();
                // Crate names are matched ignoring spaces, color codes and case
                if (ChatColor.stripColor(ChatColor.translateAlternateColorCodes('&', crate.name.replaceAll(" ", ""))).equalsIgnoreCase(ChatColor.stripColor(ChatColor.translateAlternateColorCodes('&', name)))) {
-                  crate.rewards.add(player.getItemInHand());
+                  crate.rewards.add(player.getItemInHand().clone());
                   player.sendMessage(ChatColor.YELLOW + "[Crates] " + ChatColor.GREEN + "Reward is added to the crate!");
                   return true;
                }

@@ -1,6 +1,7 @@
 package me.Ixbevex.Crates;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -53,16 +54,20 @@ public class CratesTest {
 		return run(lines);
 	}
 
+	// Returns what was printed, the handlers' stack traces included.
 	private String run(String... lines) {
 		PrintStream console = System.out;
+		PrintStream errors = System.err;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(out, true));
+		System.setErr(System.out);
 		try {
 			for(String line : lines) {
 				StandInServer.run(line);
 			}
 		} finally {
 			System.setOut(console);
+			System.setErr(errors);
 		}
 		return out.toString();
 	}
@@ -118,7 +123,8 @@ public class CratesTest {
 		meta.setDisplayName("Blade");
 		sword.setItemMeta(meta);
 		String out = run("Alice /crates create &6Vote", "Alice /crates addReward vote", "hold Alice 1", "Alice /crates addReward &6VOTE",
-				"Alice /crates list", "Alice /crates list rewards Vote");
+				"Alice /crates list", "Alice /crates list rewards Vote", "give Alice 264 2");
+		assertEquals(3, Crates.crates.get(0).rewards.get(0).getAmount());
 		assertTrue(out.contains("Alice <- [Crates] Crate is created with name &6Vote!"));
 		assertTrue(out.contains("Alice <- 1: &6Vote \n"));
 		assertTrue(out.contains("Alice <- 1: DIAMOND\nAlice <- 2: Blade\n"));
@@ -166,6 +172,7 @@ public class CratesTest {
 		for(int slot = 9; slot < 18; slot++) {
 			assertEquals("\u00A7l\u00A7e# Slot " + (slot - 8), inventory.getItem(slot).getItemMeta().getDisplayName());
 		}
+		assertFalse(run("click Alice 0").contains("Exception"));
 		run("click Alice 13");
 		assertTrue(inventory.getItem(13).isSimilar(alice.getInventory().getItem(1)));
 		assertEquals(inventory.getItem(13).getAmount(), alice.getInventory().getItem(1).getAmount());
@@ -175,6 +182,16 @@ public class CratesTest {
 		run("right Alice 0 64 0");
 		assertEquals(Material.AIR, alice.getItemInHand().getType());
 		assertNotSame(inventory, alice.getOpenInventory());
+
+		// Both rewards are equally likely: about half of 450 revealed rewards are diamonds.
+		int diamonds = 0;
+		for(int opening = 0; opening < 50; opening++) {
+			run("Alice /crates key Vote", "right Alice 0 64 0", "tick 140", "click Alice 9", "tick 40");
+			for(int slot = 9; slot < 18; slot++) {
+				diamonds += alice.getOpenInventory().getItem(slot).getType() == Material.DIAMOND ? 1 : 0;
+			}
+		}
+		assertTrue(Math.abs(diamonds - 225) < 56);
 	}
 
 	@Test
@@ -204,7 +221,7 @@ public class CratesTest {
 		assertEquals("\u00A7l\u00A7e# Slot 1", reopened.getItem(9).getItemMeta().getDisplayName());
 		assertTrue(run("click Alice 9", "close Alice").contains("Alice hears CHEST_CLOSE"));
 
-		run("right Alice 0 64 0", "tick 130", "quit Alice");
+		run("right Alice 0 64 0", "tick 130", "quit Alice", "tick 1");
 		Crates vote = Crates.crates.get(1);
 		assertTrue(vote.openInventory.isEmpty() && vote.updateInventory.isEmpty() && vote.rewardInventory.isEmpty());
 	}
