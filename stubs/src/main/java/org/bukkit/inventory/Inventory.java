@@ -33,7 +33,6 @@ public class Inventory {
 	// A stack joins the first similar stack that has room for it (64), which grows in place, else the first empty slot.
 	public void addItem(ItemStack... stacks) {
 		for(ItemStack stack : stacks) {
-			ItemStack copy = stack.clone();
 			int slot = Arrays.asList(items).indexOf(null);
 			for(int i = items.length - 1; i >= 0; i--) {
 				if(stack.isSimilar(items[i]) && items[i].getAmount() + stack.getAmount() <= 64) {
@@ -43,7 +42,7 @@ public class Inventory {
 			if(slot >= 0 && items[slot] != null) {
 				items[slot].setAmount(items[slot].getAmount() + stack.getAmount());
 			} else if(slot >= 0) {
-				items[slot] = copy;
+				items[slot] = stack.clone();
 			}
 		}
 	}
