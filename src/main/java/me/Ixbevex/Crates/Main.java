@@ -2,7 +2,6 @@ package me.Ixbevex.Crates;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Iterator;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -76,7 +75,7 @@ public class Main extends JavaPlugin {
                name = name + args[i] + " ";
             }
 
-            Crates.crates.add(new Crates(name, new ArrayList(), this, new ArrayList()));
+            Crates.crates.add(new Crates(name, new ArrayList<>(), this, new ArrayList<>()));
             player.sendMessage(ChatColor.YELLOW + "[Crates] " + ChatColor.GREEN + "Crate is created with name " + args[1] + "!");
             return true;
          } else if (args[0].equalsIgnoreCase("addreward") && args.length > 1) {
@@ -87,10 +86,7 @@ public class Main extends JavaPlugin {
                name = name + args[i];
             }
 
-            Iterator iterator = Crates.crates.iterator();
-
-            while(iterator.hasNext()) {
-               Crates crate = (Crates)iterator.next();
+            for(Crates crate : Crates.crates) {
                // Crate names are matched ignoring spaces, color codes and case
                if (ChatColor.stripColor(ChatColor.translateAlternateColorCodes('&', crate.name.replaceAll(" ", ""))).equalsIgnoreCase(ChatColor.stripColor(ChatColor.translateAlternateColorCodes('&', name)))) {
                   crate.rewards.add(player.getItemInHand().clone());
@@ -113,10 +109,7 @@ public class Main extends JavaPlugin {
                   name = name + args[i];
                }
 
-               Iterator iterator = Crates.crates.iterator();
-
-               while(iterator.hasNext()) {
-                  Crates crate = (Crates)iterator.next();
+               for(Crates crate : Crates.crates) {
                   if (ChatColor.stripColor(ChatColor.translateAlternateColorCodes('&', crate.name.replaceAll(" ", ""))).equalsIgnoreCase(ChatColor.stripColor(ChatColor.translateAlternateColorCodes('&', name)))) {
                      crate.loc = player.getLocation().getBlock().getLocation();
                      player.sendMessage(ChatColor.YELLOW + "[Crates] " + ChatColor.GREEN + "Location is set for the crate!");
@@ -135,12 +128,9 @@ public class Main extends JavaPlugin {
                name = name + args[i];
             }
 
-            Iterator iterator = Crates.crates.iterator();
-
-            while(iterator.hasNext()) {
-               Crates crate = (Crates)iterator.next();
+            for(Crates crate : Crates.crates) {
                if (ChatColor.stripColor(ChatColor.translateAlternateColorCodes('&', crate.name.replaceAll(" ", ""))).equalsIgnoreCase(ChatColor.stripColor(ChatColor.translateAlternateColorCodes('&', name)))) {
-                  player.getInventory().addItem(new ItemStack[]{crate.getKey()});
+                  player.getInventory().addItem(crate.getKey());
                   player.sendMessage(ChatColor.YELLOW + "[Crates] " + ChatColor.GREEN + "Here is your key!");
                   return true;
                }
@@ -156,13 +146,10 @@ public class Main extends JavaPlugin {
                name = name + args[i];
             }
 
-            Iterator iterator = Crates.crates.iterator();
-
-            while(iterator.hasNext()) {
-               Crates crate = (Crates)iterator.next();
+            for(Crates crate : Crates.crates) {
                if (ChatColor.stripColor(ChatColor.translateAlternateColorCodes('&', crate.name.replaceAll(" ", ""))).equalsIgnoreCase(ChatColor.stripColor(ChatColor.translateAlternateColorCodes('&', name)))) {
                   for (Player p : Bukkit.getOnlinePlayers()) {
-                     p.getInventory().addItem(new ItemStack[]{crate.getKey()});
+                     p.getInventory().addItem(crate.getKey());
                      p.sendMessage(ChatColor.YELLOW + "[Crates] " + ChatColor.RESET + ChatColor.GREEN + "You received a key...");
                   }
 
@@ -176,9 +163,9 @@ public class Main extends JavaPlugin {
             player.sendMessage(ChatColor.YELLOW + "========== Crates ==========");
             int i = 1;
 
-            for(Iterator crateIterator = Crates.crates.iterator(); crateIterator.hasNext(); ++i) {
-               Crates crate = (Crates)crateIterator.next();
+            for(Crates crate : Crates.crates) {
                player.sendMessage(ChatColor.YELLOW + "" + i + ": " + crate.name);
+               ++i;
             }
 
             return true;
@@ -198,21 +185,18 @@ public class Main extends JavaPlugin {
                name = name + args[i];
             }
 
-            Iterator iterator = Crates.crates.iterator();
-
-            while(iterator.hasNext()) {
-               Crates crate = (Crates)iterator.next();
+            for(Crates crate : Crates.crates) {
                if (ChatColor.stripColor(ChatColor.translateAlternateColorCodes('&', crate.name.replaceAll(" ", ""))).equalsIgnoreCase(ChatColor.stripColor(ChatColor.translateAlternateColorCodes('&', name)))) {
                   player.sendMessage(ChatColor.YELLOW + "========== Rewards ==========");
                   i = 1;
 
-                  for(Iterator rewardIterator = crate.rewards.iterator(); rewardIterator.hasNext(); ++i) {
-                     ItemStack item = (ItemStack)rewardIterator.next();
+                  for(ItemStack item : crate.rewards) {
                      if (item.hasItemMeta() && item.getItemMeta().hasDisplayName()) {
                         player.sendMessage(ChatColor.YELLOW + "" + i + ": " + item.getItemMeta().getDisplayName());
                      } else {
                         player.sendMessage(ChatColor.YELLOW + "" + i + ": " + item.getType());
                      }
+                     ++i;
                   }
 
                   return true;
