@@ -92,8 +92,8 @@ public class Crates_Events implements Listener {
 	// If Inventory is closed in the middle of the spinning process...
 	@EventHandler
 	private void onPlayerCloseInventory(final InventoryCloseEvent event) {
-		for(final Crates crates : Crates.crates) {
-			if(crates.openInventory.containsKey(event.getPlayer())) {
+		for(final Crates crate : Crates.crates) {
+			if(crate.openInventory.containsKey(event.getPlayer())) {
 				// The session is still active, so the contents are cleared. The inventory is
 				// rebuilt one tick later, after the close has completed, unless the player has left.
 				event.getInventory().clear();
@@ -101,16 +101,16 @@ public class Crates_Events implements Listener {
 					
 					@Override
 					public void run() {
-						if(crates.openInventory.containsKey(event.getPlayer())) {
-							crates.createInventoryOnClose((Player)event.getPlayer());
+						if(crate.openInventory.containsKey(event.getPlayer())) {
+							crate.createInventoryOnClose((Player)event.getPlayer());
 						}
 					}
 				}, 1);
 				return;
 			} 
 		}
-		for(Crates crates : Crates.crates) {
-			if(event.getInventory().getName().equals(ChatColor.translateAlternateColorCodes('&', crates.name))) {
+		for(Crates crate : Crates.crates) {
+			if(event.getInventory().getName().equals(ChatColor.translateAlternateColorCodes('&', crate.name))) {
 				Player player = (Player)event.getPlayer();
 				player.playSound(player.getLocation(), Sound.CHEST_CLOSE, 1, 10);
 			}
@@ -120,15 +120,15 @@ public class Crates_Events implements Listener {
 	// Inventory is clicked
 	@EventHandler
 	private void onPlayerClickInventory(InventoryClickEvent event) {
-		for(Crates crates : Crates.crates) {
+		for(Crates crate : Crates.crates) {
 			// Crate inventories are recognised by title alone, so any inventory with that title is
 			// locked against taking items.
-			if(event.getInventory().getName().equals(ChatColor.translateAlternateColorCodes('&', crates.name))) {
+			if(event.getInventory().getName().equals(ChatColor.translateAlternateColorCodes('&', crate.name))) {
 				event.setCancelled(true);
-				if(crates.rewardInventory.containsKey((Player)event.getWhoClicked())) {
+				if(crate.rewardInventory.containsKey(event.getWhoClicked())) {
 					// Only clicks on a pane in slots 9 to 17 of the crate during the panel stage pick a reward.
 					if(event.getRawSlot() >= 9 && event.getRawSlot() < 18 && event.getCurrentItem().getType().equals(Material.STAINED_GLASS_PANE)) {
-						crates.giveReward((Player)event.getWhoClicked(), event.getSlot());
+						crate.giveReward((Player)event.getWhoClicked(), event.getSlot());
 					}
 
 				}
