@@ -79,9 +79,7 @@ public class StandInServer {
 			case "quit":
 				Player quitting = player(words[1]);
 				// As on the server, a player who leaves first closes the open inventory.
-				if(quitting.getOpenInventory() != null) {
-					quitting.closeInventory();
-				}
+				quitting.closeInventory();
 				Bukkit.players.remove(quitting);
 				Bukkit.pluginManager.callEvent(new PlayerQuitEvent(quitting));
 				System.out.println(words[1] + " left");
@@ -110,10 +108,7 @@ public class StandInServer {
 				click(player(words[1]), Integer.parseInt(words[2]));
 				break;
 			case "close":
-				Player closing = player(words[1]);
-				if(closing.getOpenInventory() != null) {
-					closing.closeInventory();
-				}
+				player(words[1]).closeInventory();
 				break;
 			case "tick":
 				for(int i = Integer.parseInt(words[1]); i > 0; i--) {

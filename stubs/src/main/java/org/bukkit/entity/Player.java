@@ -62,8 +62,12 @@ public class Player extends CommandSender {
 		System.out.println(getName() + " opens " + ChatColor.stripColor(inventory.getName()));
 	}
 
+	// Does nothing when no inventory is open.
 	public void closeInventory() {
 		Inventory inventory = openInventory;
+		if(inventory == null) {
+			return;
+		}
 		openInventory = null;
 		System.out.println(getName() + " closes " + ChatColor.stripColor(inventory.getName()));
 		Bukkit.getPluginManager().callEvent(new InventoryCloseEvent(this, inventory));
